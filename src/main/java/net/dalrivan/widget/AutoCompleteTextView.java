@@ -160,8 +160,7 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
                 TireTree tireTree = tireTrees.get(j);
                 if (tireTree.keyword == keywords.charAt(0)) {
                     foundTireTree = tireTree;
-                    this.createTireTree(tireTree.child, data, keywords.substring(1));
-                    return;
+                    break;
                 } else if (tireTree.keyword > keywords.charAt(0)) {
                     insertIndex = j;
                     break;

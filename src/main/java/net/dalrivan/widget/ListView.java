@@ -207,8 +207,8 @@ public class ListView extends android.widget.ListView implements IListView{
 	@Override
 	public void setValue(Object value) {
 		// Replaces all items; a null value or a value that is neither XmlTag nor List leaves the
-		// list empty.
-		mDataList.clear();
+		// list empty. A new list is started, as value may be the list that getValue handed out.
+		mDataList = new ArrayList<XmlTag>();
 		if(value != null){
 			if(XmlTag.class.isAssignableFrom((value.getClass()))){
 				mDataList.add((XmlTag)value);
