@@ -86,6 +86,10 @@ public class MainActivity extends BaseActivity {
 				BeanUtil.getInstance().getBeanFromWeb(xmlTemplateList, new BeanUtil.OnResultFromWeb() {
 					@Override
 					public void onResult(List<String> listBean, boolean isSucc) {
+						// Shown at once: the next pause would write the old view values over them.
+						if (isSucc) {
+							setValue();
+						}
 					}
 				});
 			}
