@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +37,14 @@ public final class Screens {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Lays the list out as on a screen, so that its rows are there to read and tap. */
+    public static void layOut(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     /** Starts, as the system would, the screen that from asked for last. */

@@ -137,11 +137,8 @@ public class TestScreenTest {
     }
 
     private List<String> rows(View page) {
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) page.findViewById(R.id.yyqkListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Screens.layOut(list);
         List<String> rows = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);

@@ -88,11 +88,8 @@ public class UserInfoScreenTest {
 
     /** The rows as shown: each row's texts. */
     private List<String> rows() {
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = list();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Screens.layOut(list);
         List<String> rows = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
