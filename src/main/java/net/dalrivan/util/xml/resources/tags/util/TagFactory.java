@@ -15,7 +15,7 @@ public class TagFactory {
             className.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
         }
         try {
-            return (ITag) Class.forName(className.append("Tag").toString()).newInstance();
+            return (ITag) Class.forName(className.append("Tag").toString()).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             throw new RuntimeException("未知的标签：" + tagName, e);
         }
