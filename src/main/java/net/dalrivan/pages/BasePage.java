@@ -21,10 +21,18 @@ public class BasePage extends LinearLayout implements IPage {
     }
 
     /**
-     * Inflates the layout into this page, then fills it from the shared value map.
+     * Inflates the layout into this page; adding it fills it from the shared value map.
      */
     public void setContentView(int layoutResId) {
         LayoutInflater.from(mContext).inflate(layoutResId, this);
+    }
+
+    /**
+     * Fills the page from the shared value map when its layout is added, however it is inflated.
+     */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
         setValue();
     }
 

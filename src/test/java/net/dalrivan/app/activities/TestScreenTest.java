@@ -204,6 +204,10 @@ public class TestScreenTest {
         List<?> shared = (List<?>) GlobalUtil.globalValueMap.get("YYQK");
         assertEquals(2, shared.size());
         assertEquals(List.of("1 氯吡格雷 75 mg"), rows(page(R.id.radio1)));
+
+        assertEquals(List.of("1 阿司匹林 1 片"), rows(page(R.id.radio2)));
+        controller.pause();
+        assertEquals(2, ((List<?>) GlobalUtil.globalValueMap.get("YYQK")).size());
     }
 
     @Test
