@@ -46,6 +46,8 @@ public class BaseActivity extends Activity implements IPage {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Also when destroyed without finish, for example on rotation.
+		ActivityStack.getInstance().remove(this);
 		try {
 			finalize();
 		} catch (Throwable e) {
@@ -57,7 +59,8 @@ public class BaseActivity extends Activity implements IPage {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您确定要退出应用程序吗?").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				// Finishes every activity still on the stack, then ends the process.
+				// Finishes every activity still on the stack, then ends the process. Each is popped
+				// first, so its finish neither pops another one nor asks again.
 				while (!ActivityStack.getInstance().isEmpty()) {
 					Activity activity = ActivityStack.getInstance().pop();
 					activity.finish();
@@ -90,12 +93,12 @@ public class BaseActivity extends Activity implements IPage {
 
 	@Override
 	public void finish() {
-		// Assumes this activity is on top of the stack. If it was the last one, the exit dialog is
-		// shown instead of closing.
-		ActivityStack.getInstance().pop();
-		if (ActivityStack.getInstance().isEmpty()) {
+		// If this is the last activity on the stack, the exit dialog is shown instead of closing,
+		// and the activity stays on the stack.
+		if (ActivityStack.getInstance().isLast(this)) {
 			exit();
 		} else {
+			ActivityStack.getInstance().remove(this);
 			super.finish();
 		}
 	}

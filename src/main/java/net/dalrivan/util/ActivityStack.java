@@ -26,6 +26,17 @@ public class ActivityStack {
 		return mActivities.isEmpty() ? null : mActivities.pop();
 	}
 
+	public void remove(Activity activity) {
+		mActivities.remove(activity);
+	}
+
+	/**
+	 * Whether the activity is the only one left on the stack.
+	 */
+	public boolean isLast(Activity activity) {
+		return mActivities.size() == 1 && mActivities.peek() == activity;
+	}
+
 	public boolean isEmpty() {
 		return mActivities.isEmpty();
 	}

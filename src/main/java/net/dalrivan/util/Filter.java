@@ -27,7 +27,7 @@ public class Filter {
             return;
         }
 
-        xmlTag = items[0];
+        String tag = items[0];
 
         items = items[1].split("=");
         if (items.length != 2) {
@@ -35,6 +35,7 @@ public class Filter {
             return;
         }
 
+        xmlTag = tag;
         fieldName = items[0];
         fieldValue = items[1];
     }

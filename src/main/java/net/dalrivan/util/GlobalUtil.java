@@ -363,6 +363,9 @@ public class GlobalUtil {
 						List<XmlTag> valueList = (List<XmlTag>) val;
 						for (XmlTag item : valueList)
 							xmlSubTags.append(beanToXmlSeg(key, item));
+					} else if (val instanceof String || val instanceof Integer) {
+						// A scalar put in place of the template's tag becomes that element's text.
+						xmlSubTags.append(beanToXmlSeg(key, new XmlTag(key, val)));
 					} else
 						throw new RuntimeException(
 								"类型错误：需序列化的字段仅能为int或Integer或String类型，但传入参数类型为："
@@ -547,7 +550,7 @@ public class GlobalUtil {
 		XmlTag bean = beanFromXml(xmlStr, rootTag);
 		
 		if(bean == null)
-			return;
+			throw new IllegalArgumentException("协议解析出错：" + xmlStr);
 
 		Object value = bean.getValue();
 

@@ -35,14 +35,14 @@ public class ResourcesFactory {
 	 * @return 见本类常数
 	 */
 	public static int readFile(Context context, String resourcesFile, String resourcesFile2) {
-		// Both files are read before either result is checked, so if the second read throws,
-		// mResourcesTag already holds the new first file while mResourcesTag2 keeps its earlier
-		// value.
+		// Both files are read before either is kept, so if the second read throws, both trees keep
+		// their earlier values.
 		try {
 			Log.i(TAG, "readFile, resourcesFile: " + resourcesFile + ", resourcesFile2: " + resourcesFile2);
 
-			mResourcesTag = (ResourcesTag) ResourcesPullService.read(resourcesFile);
+			ResourcesTag resourcesTag = (ResourcesTag) ResourcesPullService.read(resourcesFile);
 			mResourcesTag2 = (ResourcesTag) ResourcesPullService.read(resourcesFile2);
+			mResourcesTag = resourcesTag;
 			return READ_SUCCESS;
 		} catch (Throwable e) {
 			e.printStackTrace();

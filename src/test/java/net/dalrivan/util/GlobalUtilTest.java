@@ -58,11 +58,13 @@ public class GlobalUtilTest {
         GlobalUtil.globalValueMap.put("SexCD", new XmlTag("SexCD", new XmlAttribute("ID", "2"), "女"));
         GlobalUtil.globalValueMap.put("BirthDay", new XmlTag("BirthDay", "1960-05-20"));
         GlobalUtil.globalValueMap.put("Unused", new XmlTag("Unused", "x"));
+        GlobalUtil.globalValueMap.put("UserID", "U1");
 
         String body = util.convertValueToProtocolBody(Arrays.asList("ProtocolDb0x01")).get(0);
         assertTrue(body, body.contains("<SexCD CD=\"2\">女</SexCD>"));
         assertTrue(body, body.contains("<BirthDay>1960-05-20</BirthDay>"));
         assertTrue(body, body.contains("<CardID></CardID>"));
+        assertTrue(body, body.contains("<UserID>U1</UserID>"));
         assertTrue(body, !body.contains("Unused"));
 
         String request = util.convertValueToProtocolRequest(Arrays.asList("ProtocolWeb0x01")).get(0);

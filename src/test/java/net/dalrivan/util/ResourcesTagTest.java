@@ -1,6 +1,7 @@
 package net.dalrivan.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.util.Xml;
 
@@ -58,7 +59,21 @@ public class ResourcesTagTest {
         assertEquals("SexCD", array.attrBean.getXmlTag());
         ItemTag first = (ItemTag) array.list().get(0);
         assertEquals("n", first.attrBean.getKeyword());
+        assertEquals("男", first.getValue());
         assertEquals(null, first.attrBean.getName());
         assertEquals("A.value=1", back.findAllChildTags("widget").get(0).attrBean.getFilter());
+    }
+
+    @Test
+    public void aClonedTreeLinksItsChildrenToTheClone() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<resources><string-array name=\"sex\"><item ID=\"1\">男</item></string-array></resources>"));
+        BaseTag tree = (BaseTag) TagFactory.getNewInstanceOfTag("resources");
+        tree.read(parser, parser.nextTag());
+
+        BaseTag copy = (BaseTag) tree.clone();
+        BaseTag array = (BaseTag) copy.list().get(0);
+        assertSame(copy, array.getParentTag());
+        assertSame(array, ((BaseTag) array.list().get(0)).getParentTag());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import java.util.List;
 import net.dalrivan.R;
 import net.dalrivan.Screens;
 import net.dalrivan.beans.XmlTag;
+import net.dalrivan.util.ActivityStack;
 import net.dalrivan.util.GlobalUtil;
 import net.dalrivan.widget.ListView;
 
@@ -65,6 +67,24 @@ public class UserInfoScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(question.isShowing());
         assertFalse(main.isFinishing());
+        assertFalse(ActivityStack.getInstance().isEmpty());
+    }
+
+    @Test
+    public void exitFinishesEachOpenScreenOnceEvenAfterARotation() {
+        ActivityController<UserInfoActivity> rotated = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        rotated.recreate();
+
+        // What the exit dialog's 确定 does before it ends the process.
+        List<Activity> finished = new ArrayList<Activity>();
+        while (!ActivityStack.getInstance().isEmpty()) {
+            Activity activity = ActivityStack.getInstance().pop();
+            activity.finish();
+            finished.add(activity);
+        }
+        assertEquals(List.of(rotated.get(), screen, main), finished);
+        assertTrue(main.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // ---- the list edited through its dialog

@@ -57,14 +57,14 @@ public abstract class BaseTag implements ITag, Cloneable {
      *            namespace
      * @param ser
      */
-    protected void writeAttr(String ns, XmlSerializer ser) {
+    protected void writeAttr(String ns, XmlSerializer ser) throws IllegalArgumentException, IllegalStateException, IOException {
         String[] attrArray = getValidAttr();
 
         // binarySearch needs a sorted array. This sorts the array getValidAttr returned.
         Arrays.sort(attrArray);
         try {
             // An attribute is written only if this tag declares it and its value is non-null. A
-            // serializer exception skips every attribute after it.
+            // serializer exception goes on to the caller.
             if (Arrays.binarySearch(attrArray, TagConstants.XML_ATTR_NAME) >= 0) {
                 if (this.attrBean.getName() != null) ser.attribute(ns, TagConstants.XML_ATTR_NAME, this.attrBean.getName());
             }
@@ -88,11 +88,11 @@ public abstract class BaseTag implements ITag, Cloneable {
                 if (this.attrBean.getValueTag() != null) ser.attribute(ns, TagConstants.XML_ATTR_VALUETAG, this.attrBean.getValueTag());
             }
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IllegalStateException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -118,10 +118,11 @@ public abstract class BaseTag implements ITag, Cloneable {
 
     @Override
     public void write(XmlSerializer ser) throws IllegalArgumentException, IllegalStateException, IOException {
-        // Children are written recursively between the start and end tags, so output order follows
-        // mTags order.
+        // The text, then the children, are written between the start and end tags, so output order
+        // follows mTags order.
         ser.startTag("", this.getXmlTag());
         this.writeAttr("", ser);
+        if (this.mValue != null) ser.text(this.mValue);
         Iterator<ITag> iter = this.mTags.iterator();
         while (iter.hasNext()) {
             ITag tmpTag = iter.next();
@@ -284,7 +285,9 @@ public abstract class BaseTag implements ITag, Cloneable {
         cloneTag.mTags = new ArrayList<ITag>();
 
         for (ITag tag : this.mTags) {
-            cloneTag.mTags.add((ITag) ((BaseTag)tag).clone());
+            BaseTag cloneChild = (BaseTag) ((BaseTag)tag).clone();
+            cloneChild.setParentTag(cloneTag);
+            cloneTag.mTags.add(cloneChild);
         }
         
         if (this.mValue != null) {
