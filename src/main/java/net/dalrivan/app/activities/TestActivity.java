@@ -58,5 +58,6 @@ public class TestActivity extends BaseActivity {
 			}
 		});
 		RadioButton radio0 = (RadioButton) findViewById(R.id.radio0);
+		radio0.setChecked(true);
 	}
 }

@@ -33,9 +33,9 @@ public class DbUtil {
 			update(d);
 			isAdd = false;
 		}
-		// Reads back from the database so the result carries the stored row's data UUID; on the
-		// update path the UUID generated above is never written.
-		d = query(d.getResidentUuid(), d.getClassName());
+		// Reads back the newest row, the one just stored, so the result carries its data UUID; on
+		// the update path the UUID generated above is never written.
+		d = queryLast(d.getResidentUuid(), d.getClassName());
 		
 		if(d != null){
 			BeanUtil.SaveToDbResult ret = new BeanUtil.SaveToDbResult(isAdd, d.getResidentUuid(), d.getDataUuid(), bean);

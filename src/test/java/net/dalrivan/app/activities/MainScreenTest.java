@@ -151,9 +151,11 @@ public class MainScreenTest {
         Thread.sleep(5);
         field(R.id.heightEditText).setText("171");
         main.getValue();
-        assertTrue(save(true).isAdd);
+        BeanUtil.SaveToDbResult second = save(true);
+        assertTrue(second.isAdd);
         List<String[]> rows = storedHeights();
         assertEquals(2, rows.size());
+        assertEquals(rows.get(1)[1], second.dataUuid);
 
         Thread.sleep(5);
         field(R.id.heightEditText).setText("175");

@@ -68,7 +68,7 @@ public class TestScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.csyButton).performClick();
         screen = Screens.opened(main, TestActivity.class);
-        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.contentLinearLayout)).getChildCount());
+        assertTrue(((LinearLayout) screen.findViewById(R.id.contentLinearLayout)).getChildAt(0) instanceof SfglNzzPage01);
 
         View first = page(R.id.radio0);
         assertTrue(first instanceof SfglNzzPage01);
