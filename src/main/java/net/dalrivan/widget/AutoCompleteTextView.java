@@ -314,12 +314,12 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
                 }
                 List<TireTree> tireTrees = tireTree.child;
                 for (TireTree child : tireTrees) {
-                    maxMatch -= tmpList.size();
-                    if (maxMatch <= 0) {
+                    // Each subtree gets what is left of the budget after the items gathered so far.
+                    int remaining = maxMatch - tmpList.size();
+                    if (remaining <= 0) {
                         break;
                     }
-                    tmpList.addAll(this.getSelectDatas(child, maxMatch));
-                    maxMatch -= tmpList.size();
+                    tmpList.addAll(this.getSelectDatas(child, remaining));
                 }
                 
                 List<StringItem> retList = new ArrayList<StringItem>();
@@ -434,7 +434,8 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
 	@Override
 	public void setValue(Object value) {
         // A null value clears the text and starts a fresh XmlTag. Otherwise the given tag is kept
-        // and filled in by getValue.
+        // and filled in by getValue. Either way an earlier pick no longer counts.
+        this.selectValue = null;
         if (value == null) {
             this.setText("");
             this.tag = new XmlTag();

@@ -93,6 +93,8 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 							+ item);
 				}
 			}
+		}
+			// The boxes are gathered with or without a named data source.
 			List<CheckBox> views = new ArrayList<CheckBox>();
 			int textIndex = 0;
 			for (int i = 0; i < getChildCount(); i++) {
@@ -108,7 +110,7 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 					}
 				}
 			}
-			subViews = views.toArray(new CheckBox[1]);
+			subViews = views.toArray(new CheckBox[0]);
 			// Index-aligned with subViews; a slot stays null when no text view refers to that
 			// box's id.
 			compoundTextViews = new ICompoundTextView[subViews.length];
@@ -129,7 +131,6 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 				subViews[i].setOnCheckedChangeListener(new MyOnCheckedChangeListener(
 						i));
 			}
-		} 
 	}
 
 	private class MyOnCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -295,7 +296,7 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 	public void setCheckedByValue(String value, boolean checked)
 	{	
 		checkValue();
-		int position = 0;
+		int position = -1;
 		
 		if(value == null || value.trim().equals(""))
 		{
@@ -311,7 +312,9 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 			}
 		}
 		
-		setCheckedByPosition(position, checked);
+		// A value that matches no id checks nothing.
+		if(position >= 0)
+			setCheckedByPosition(position, checked);
 	}
 
 	/**
@@ -394,7 +397,7 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 			
 			if(items.length>1)
 			{
-				int position = 0;
+				int position = -1;
 				String value = items[0];
 				
 				for(int j = 0;j<dataSource.size();j++)
@@ -406,7 +409,7 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 					}
 				}
 				
-				if(compoundTextViews[position] != null)
+				if(position >= 0 && compoundTextViews[position] != null)
 				{
 					((android.widget.TextView) (compoundTextViews[position])).setText(items[1]);
 				}
@@ -434,7 +437,8 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 		checkValue();
 		String checkString = "";
 		
-		if(dataSource == null)
+		// Without a data source entry for every box, the boxes' own texts are used.
+		if(dataSource == null || dataSource.size() < subViews.length)
 		{
 			for (int i = 0; i < subViews.length; i++) {
 				if (subViews[i].isChecked()) {
@@ -476,11 +480,10 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 	}
 
 	/**
-	 * Unless valueSource holds more entries than there are boxes, it is replaced by "1".."n" in
-	 * box order.
+	 * Unless valueSource holds an entry for every box, it is replaced by "1".."n" in box order.
 	 */
 	private void checkValue() {
-		if (valueSource != null && valueSource.size() > subViews.length) {
+		if (valueSource != null && valueSource.size() >= subViews.length) {
 			return;
 		}
 		valueSource.clear();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -283,8 +284,11 @@ public class ListView extends android.widget.ListView implements IListView{
 
 	@Override
 	public void removeItems(int[] indexes) {
-		for (int index : indexes) {
-			mDataList.remove(index);
+		// Removed from the highest index down, so each removal leaves the lower indexes in place.
+		int[] sorted = indexes.clone();
+		Arrays.sort(sorted);
+		for (int i = sorted.length - 1; i >= 0; i--) {
+			mDataList.remove(sorted[i]);
 		}
 		mListAdapter.notifyDataSetChanged();
 	}

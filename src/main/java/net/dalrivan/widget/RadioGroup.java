@@ -86,6 +86,7 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
 		    Log.e(TAG, "加载数据源字符串数组资源出错,无法找到该资源,name=" + item);
 		}
 	    }
+	}
 
 	    ArrayList<RadioButton> mButtons = new ArrayList<RadioButton>();
 	    int index = 0;
@@ -103,10 +104,8 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
 			((RadioButton) view).setText(dataSource.get(index++));
 		}
 	    }
-	    // toArray reuses the one-slot array when there are no RadioButton children, so an empty
-	    // group still yields length 1 with a null entry.
-	    mRadioButtons = mButtons.toArray(new RadioButton[1]);
-	}
+	    // The buttons are gathered with or without a named data source.
+	    mRadioButtons = mButtons.toArray(new RadioButton[0]);
     }
 
     /**
@@ -136,8 +135,8 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
 	    return;
 	// Ensures valueSource has an entry for every button before searching it.
 	checkValues();
-	// A value that matches nothing selects position 0.
-	int position = 0;
+	// A value that matches nothing leaves the selection as it is.
+	int position = -1;
 	for (int i = 0; i < valueSource.size(); i++) {
 	    if (valueStr.trim().equals(valueSource.get(i))) {
 		position = i;

@@ -29,10 +29,11 @@ public class Spinner extends android.widget.Spinner implements IWidget {
     private static final String TAG = "Spinner";
 
     /**
-     * Leaves mContext and the adapter unset, and no data source is loaded.
+     * Leaves the adapter unset, and no data source is loaded until setName.
      */
     public Spinner(Context context) {
 	super(context);
+	mContext = context;
     }
 
     /**
@@ -108,11 +109,11 @@ public class Spinner extends android.widget.Spinner implements IWidget {
      * @return 值
      */
     public int getSelectedValueInt() {
-	// Returns 0 when the value is not an integer.
+	// Returns 0 when the value is not an integer; with nothing selected, getSelectedValue throws.
 	int value = 0;
 	try {
 	    value = Integer.parseInt(getSelectedValue());
-	} catch (Exception e) {
+	} catch (NumberFormatException e) {
 	    e.printStackTrace();
 	}
 	return value;

@@ -123,13 +123,19 @@ public class TestScreenTest {
         return names;
     }
 
-    private void addMedication(View page, String typed, String dose, int unit) throws InterruptedException {
-        Dialog dialog = openAddDialog(page);
+    /** Types into the drug name and taps its first suggestion. */
+    private AutoCompleteTextView pick(Dialog dialog, String typed) throws InterruptedException {
         suggest(dialog, typed);
         AutoCompleteTextView name = (AutoCompleteTextView) dialog.findViewById(R.id.ywmcAutoCompleteTextView);
         name.showDropDown();
         ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
         popup.getListView().performItemClick(name, 0, 0);
+        return name;
+    }
+
+    private void addMedication(View page, String typed, String dose, int unit) throws InterruptedException {
+        Dialog dialog = openAddDialog(page);
+        pick(dialog, typed);
         ((TextView) dialog.findViewById(R.id.ylEditText)).setText(dose);
         ((Spinner) dialog.findViewById(R.id.ywdwSpinnerUtil)).setSelection(unit);
         dialog.getWindow().getDecorView().findViewWithTag("clickEvent:confirm").performClick();
@@ -166,6 +172,11 @@ public class TestScreenTest {
         assertEquals(2, sameInitials.size());
         assertTrue(sameInitials.containsAll(List.of("硝苯地平", "硝苯地平控释片")));
         assertEquals(List.of(), suggest(dialog, "zzq"));
+
+        AutoCompleteTextView name = pick(dialog, "lbgl");
+        assertEquals("氯吡格雷", name.getValue().getValue());
+        name.setValue(new XmlTag("YWMC", "阿司匹林"));
+        assertEquals("阿司匹林", name.getValue().getValue());
     }
 
     @Test

@@ -144,6 +144,11 @@ public class UserInfoScreenTest {
 
         rowButton(0, R.id.delete_button).performClick();
         assertEquals(List.of("每日1次/静滴"), rows());
+
+        add("每日2次", "含服");
+        add("每日4次", "外用");
+        list().removeItems(new int[] { 0, 2 });
+        assertEquals(List.of("每日2次/含服"), rows());
     }
 
     @Test
