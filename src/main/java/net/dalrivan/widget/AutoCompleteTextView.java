@@ -371,21 +371,21 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
     XmlTag tag;
 
 	/**
-	 * Reads names from MultiValue index 2, valueTag from Widget index 0 and widgetTag from Widget
-	 * index 1. widgetTag is read only when valueTag is empty. In that case ResourcesFactory
-	 * resolves both valueTag and the names, replacing the MultiValue name. If valueTag is still
-	 * empty, widgetTag becomes valueTag.
+	 * Reads names from the MultiValue name attribute and valueTag and widgetTag from the Widget
+	 * attributes of those names. widgetTag is read only when valueTag is empty. In that case
+	 * ResourcesFactory resolves both valueTag and the names, replacing the MultiValue name. If
+	 * valueTag is still empty, widgetTag becomes valueTag.
 	 */
 	public AutoCompleteTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiValue);
-        this.name = a.getString(2);
+        this.name = a.getString(R.styleable.MultiValue_name);
         a.recycle();
         a = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-        this.valueTag = a.getString(0);
+        this.valueTag = a.getString(R.styleable.Widget_valueTag);
         if (StringUtil.isEmptyString(this.valueTag)) {
-            this.widgetTag = a.getString(1);
+            this.widgetTag = a.getString(R.styleable.Widget_widgetTag);
             this.valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, this.widgetTag);
             this.name = ResourcesFactory.findValueTagByWidgetTag(context, this.widgetTag);
         }

@@ -11,13 +11,12 @@ public class Button extends android.widget.Button {
     String clickEvent;
 
     /**
-     * clickEvent is the first attribute of R.styleable.Button. A listener is attached only when
-     * the layout sets that attribute.
+     * A listener is attached only when the layout sets the clickEvent attribute.
      */
     public Button(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Button);
-        this.clickEvent = a.getString(0);
+        this.clickEvent = a.getString(R.styleable.Button_clickEvent);
         a.recycle();
         if (this.clickEvent != null) {
         this.setOnClickListener(new OnClickListener(){

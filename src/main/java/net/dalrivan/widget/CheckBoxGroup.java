@@ -43,14 +43,14 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 		// An explicit valueTag wins. Otherwise both valueTag and name are looked up from
 		// widgetTag, replacing the name read here.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiValue);
-		name = a.getString(2);
+		name = a.getString(R.styleable.MultiValue_name);
 		a.recycle();
 		
 		a = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-		valueTag = a.getString(0);
+		valueTag = a.getString(R.styleable.Widget_valueTag);
 		if(StringUtil.isEmptyString(valueTag))
 		{
-			widgetTag = a.getString(1); 
+			widgetTag = a.getString(R.styleable.Widget_widgetTag); 
 			valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 			name = ResourcesFactory.findValueTagByWidgetTag(context, widgetTag);
 		}
@@ -62,7 +62,7 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 		a.recycle();
 		
 		a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxGroup);
-		switchItem = a.getResourceId(0, -1);
+		switchItem = a.getResourceId(R.styleable.CheckBoxGroup_switchItem, -1);
 		
 		a.recycle();
 		

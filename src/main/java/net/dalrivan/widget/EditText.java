@@ -32,14 +32,14 @@ public final class EditText extends android.widget.EditText implements IWidget,I
 		
 		// name may be replaced in the widget lookup below when no valueTag attribute is given.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiValue);
-		name = a.getString(2);
+		name = a.getString(R.styleable.MultiValue_name);
 		a.recycle();
 		
 		a = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-		valueTag = a.getString(0);
+		valueTag = a.getString(R.styleable.Widget_valueTag);
 		if(StringUtil.isEmptyString(valueTag))
 		{
-			widgetTag = a.getString(1); 
+			widgetTag = a.getString(R.styleable.Widget_widgetTag); 
 			valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 			name = ResourcesFactory.findValueTagByWidgetTag(context, widgetTag);
 		}
@@ -53,7 +53,7 @@ public final class EditText extends android.widget.EditText implements IWidget,I
 		a = context.obtainStyledAttributes(attrs,
 				R.styleable.CompoundTextView);
 		
-		referentId = a.getResourceId(0, -1);
+		referentId = a.getResourceId(R.styleable.CompoundTextView_referentId, -1);
 		a.recycle();
 	}
 

@@ -21,10 +21,10 @@ public class IndexTextView extends android.widget.TextView implements IWidget {
 	public IndexTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-		valueTag = a.getString(0);
+		valueTag = a.getString(R.styleable.Widget_valueTag);
 		if(StringUtil.isEmptyString(valueTag))
 		{
-			widgetTag = a.getString(1); 
+			widgetTag = a.getString(R.styleable.Widget_widgetTag); 
 			valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 		}
 		//如果找不到对应的 valueTag，那么就将 widgetTag 作为tag
@@ -36,7 +36,7 @@ public class IndexTextView extends android.widget.TextView implements IWidget {
 		
 		a = context.obtainStyledAttributes(attrs, R.styleable.IndexTextView);
 		// Offset added to every index. With 1, position 0 is shown as "1"; the default is 0.
-		beginWith = a.getInt(0, 0);
+		beginWith = a.getInt(R.styleable.IndexTextView_beginWith, 0);
 		a.recycle();
 		
 	}

@@ -148,11 +148,11 @@ public class ListView extends android.widget.ListView implements IListView{
 		mContext = context;
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-		valueTag = array.getString(0);
+		valueTag = array.getString(R.styleable.Widget_valueTag);
 		// When no valueTag attribute is given, it and the filter are looked up via widgetTag; the
 		// filter is only ever set here.
 		if(StringUtil.isEmptyString(valueTag)){
-			widgetTag = array.getString(1);
+			widgetTag = array.getString(R.styleable.Widget_widgetTag);
 			valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);	
 			String filterString = ResourcesFactory.findFilterByWidgetTag(context, widgetTag);
 			if(!StringUtil.isEmptyString(filterString)){
@@ -166,15 +166,15 @@ public class ListView extends android.widget.ListView implements IListView{
 		array.recycle();
 
 		array = context.obtainStyledAttributes(attrs, R.styleable.ListView);
-		type = array.getInt(0, 0);
+		type = array.getInt(R.styleable.ListView_type, 0);
 		// Only type 0 is built; any other type throws.
 		if(type == 0){		
-			titleLayout = array.getResourceId(1, -1);
-			oddLineBackgroundColor = array.getResourceId(2, -1);
-			oddLineTextColor = array.getResourceId(3, -1);
-			evenLineBackgroundColor = array.getResourceId(4, -1);
-			evenLineTextColor = array.getResourceId(5, -1);
-			listItemLayout = array.getResourceId(6, -1);
+			titleLayout = array.getResourceId(R.styleable.ListView_titleLayout, -1);
+			oddLineBackgroundColor = array.getResourceId(R.styleable.ListView_oddLineBackgroundColor, -1);
+			oddLineTextColor = array.getResourceId(R.styleable.ListView_oddLineTextColor, -1);
+			evenLineBackgroundColor = array.getResourceId(R.styleable.ListView_evenLineBackgroundColor, -1);
+			evenLineTextColor = array.getResourceId(R.styleable.ListView_evenLineTextColor, -1);
+			listItemLayout = array.getResourceId(R.styleable.ListView_listItemLayout, -1);
 			array.recycle();
 			if(titleLayout != -1){
 				LayoutInflater inflater = LayoutInflater.from(mContext);    

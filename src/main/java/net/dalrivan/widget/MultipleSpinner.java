@@ -32,13 +32,13 @@ public class MultipleSpinner extends android.widget.TextView implements IWidget 
     public MultipleSpinner(Context context, AttributeSet attrs) {
 	super(context, attrs);
 	TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MultiValue);
-	String name = t.getString(2);
+	String name = t.getString(R.styleable.MultiValue_name);
 	t.recycle();
 
 	t = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-	valueTag = t.getString(0);
+	valueTag = t.getString(R.styleable.Widget_valueTag);
 	if (StringUtil.isEmptyString(valueTag)) {
-	    widgetTag = t.getString(1);
+	    widgetTag = t.getString(R.styleable.Widget_widgetTag);
 	    valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 	    name = ResourcesFactory.findValueTagByWidgetTag(context, widgetTag);
 	}

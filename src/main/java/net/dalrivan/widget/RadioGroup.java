@@ -30,8 +30,8 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
     private Context mContext;
 
     /**
-     * The name is the MultiValue attribute at index 2. valueTag is the Widget attribute at index
-     * 0. If that is empty, widgetTag (index 1) supplies both valueTag and name through
+     * The name is the MultiValue name attribute. valueTag is the Widget valueTag attribute. If
+     * that is empty, the widgetTag attribute supplies both valueTag and name through
      * ResourcesFactory, replacing the name read earlier. If valueTag is still empty, widgetTag is
      * used as valueTag. When valueTag is given directly, widgetTag stays null.
      */
@@ -40,13 +40,13 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
 	mContext = context;
 	TypedArray t = context.obtainStyledAttributes(attrs,
 		R.styleable.MultiValue);
-	name = t.getString(2);
+	name = t.getString(R.styleable.MultiValue_name);
 	t.recycle();
 
 	t = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-	valueTag = t.getString(0);
+	valueTag = t.getString(R.styleable.Widget_valueTag);
 	if (StringUtil.isEmptyString(valueTag)) {
-	    widgetTag = t.getString(1);
+	    widgetTag = t.getString(R.styleable.Widget_widgetTag);
 	    valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 	    name = ResourcesFactory.findValueTagByWidgetTag(context, widgetTag);
 	}

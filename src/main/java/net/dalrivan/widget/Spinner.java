@@ -45,13 +45,13 @@ public class Spinner extends android.widget.Spinner implements IWidget {
 	mContext = context;
 	TypedArray t = context.obtainStyledAttributes(attrs,
 		R.styleable.MultiValue);
-	String name = t.getString(2);
+	String name = t.getString(R.styleable.MultiValue_name);
 	t.recycle();
 
 	t = context.obtainStyledAttributes(attrs, R.styleable.Widget);
-	valueTag = t.getString(0);
+	valueTag = t.getString(R.styleable.Widget_valueTag);
 	if (StringUtil.isEmptyString(valueTag)) {
-	    widgetTag = t.getString(1);
+	    widgetTag = t.getString(R.styleable.Widget_widgetTag);
 	    valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 	    name = ResourcesFactory.findValueTagByWidgetTag(context, widgetTag);
 	}

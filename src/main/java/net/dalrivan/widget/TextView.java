@@ -23,9 +23,9 @@ public class TextView extends android.widget.TextView implements IWidget,
 	super(context, attrs);
 	TypedArray t = context.obtainStyledAttributes(attrs,
 		R.styleable.Widget);
-	valueTag = t.getString(0);
+	valueTag = t.getString(R.styleable.Widget_valueTag);
 	if (StringUtil.isEmptyString(valueTag)) {
-	    widgetTag = t.getString(1);
+	    widgetTag = t.getString(R.styleable.Widget_widgetTag);
 	    valueTag = ResourcesFactory.findXmlTagByWidgetTag(context, widgetTag);
 	}
 	if (StringUtil.isEmptyString(valueTag)) {
@@ -34,7 +34,7 @@ public class TextView extends android.widget.TextView implements IWidget,
 	t.recycle();
 
 	t = context.obtainStyledAttributes(attrs, R.styleable.CompoundTextView);
-	referentId = t.getResourceId(0, -1);
+	referentId = t.getResourceId(R.styleable.CompoundTextView_referentId, -1);
 	t.recycle();
     }
 
