@@ -169,7 +169,7 @@ public class XmlTag implements Cloneable{
 			while (iter.hasNext()) { 
 			    Map.Entry entry = (Map.Entry) iter.next(); 
 			    String key = (String) entry.getKey(); 
-			    Object v = (Object) entry.getValue(); 
+			    Object v = entry.getValue(); 
 			    Object retValue = cloneValue(v);
 			    value.put(key, retValue);
 			} 

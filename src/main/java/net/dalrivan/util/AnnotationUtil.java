@@ -104,8 +104,6 @@ public class AnnotationUtil {
         // Map<K,V> gives K. A raw type, or a wildcard such as List<? extends Foo>, throws
         // ClassCastException.
         ParameterizedType aType = (ParameterizedType)genericFieldType;
-        Class<?> clazz = (Class<?>) aType.getActualTypeArguments()[0];
-
-        return clazz;
+        return (Class<?>) aType.getActualTypeArguments()[0];
     }
 }

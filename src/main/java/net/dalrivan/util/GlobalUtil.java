@@ -91,22 +91,15 @@ public class GlobalUtil {
 	}
 
 	public XmlTag beanFromXml(String xmlStr, String rootTag) {
-		XmlPullParser parser;
-		XmlTag bean;
-
 		// Null or empty input returns null before a parser is created.
 		if (xmlStr == null || xmlStr.length() == 0)
 			return null;
 
 		try {
-			bean = new XmlTag();
-			parser = Xml.newPullParser();
+			XmlTag bean = new XmlTag();
+			XmlPullParser parser = Xml.newPullParser();
 
-			byte[] bytes = xmlStr.getBytes();
-
-			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-
-			parser.setInput(bais, "utf-8");
+			parser.setInput(new ByteArrayInputStream(xmlStr.getBytes()), "utf-8");
 
 			int eventType = parser.getEventType();
 
@@ -116,8 +109,7 @@ public class GlobalUtil {
 				// empty input or a caught exception.
 				if (parser.getEventType() == XmlPullParser.START_TAG
 						&& parser.getName().equals(rootTag)) {
-					bean = beanFromXmlSeg(parser, rootTag);
-					return bean;
+					return beanFromXmlSeg(parser, rootTag);
 				}
 				eventType = parser.next();
 			}
@@ -208,9 +200,7 @@ public class GlobalUtil {
 	}
 
 	private void addValueToBean(XmlTag bean, XmlTag subBean) {
-		Object value;
-
-		value = bean.getValue();
+		Object value = bean.getValue();
 		// A tag holds either trimmed text or a map of child tags. If text was already stored
 		// before a child tag arrives, the value is a String and the exception below is thrown.
 		if (value == null) {
@@ -253,8 +243,7 @@ public class GlobalUtil {
 		// ClassCastException.
 		ParameterizedType aType = (ParameterizedType) genericFieldType;
 		// 得到泛型里的class类型对象。
-		Class<?> clazz = (Class<?>) aType.getActualTypeArguments()[0];
-		return clazz;
+		return (Class<?>) aType.getActualTypeArguments()[0];
 	}
 
 	/**
@@ -285,7 +274,6 @@ public class GlobalUtil {
 			throws SecurityException, NoSuchMethodException,
 			IllegalArgumentException, IllegalAccessException,
 			InvocationTargetException {
-		Object value;
 		StringBuilder sb = new StringBuilder();
 		StringBuilder xmlSubTags = new StringBuilder();
 		StringBuilder xmlAttrs = new StringBuilder();
@@ -293,7 +281,7 @@ public class GlobalUtil {
 		if (bean == null)
 			return "";
 
-		value = bean.getValue();
+		Object value = bean.getValue();
 		if (value != null) {
 			if (String.class.isAssignableFrom(value.getClass())) {
 				xmlSubTags.append(writeTag(bean.getName(), (String) value));
@@ -472,9 +460,6 @@ public class GlobalUtil {
 	public void convertProtocolRequestToValue(List<String> protocolList)
 			throws IllegalArgumentException, IllegalAccessException,
 			InstantiationException {
-
-		List<XmlTag> retValueList = new ArrayList<XmlTag>();
-
 		for (String protocol : protocolList) {
 			if (protocol != null)
 				convertProtocolToValue(globalValueMap, protocol, REQUEST_TAG);
@@ -692,7 +677,6 @@ public class GlobalUtil {
 			Iterator iter = ((HashMap2) bean).entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
-				String key = (String) entry.getKey();
 				Object v = entry.getValue();
 
 				ret = findFirstXmlTag(v, rootTag);
@@ -782,10 +766,9 @@ public class GlobalUtil {
 			return null;
 		} else if (List.class.isAssignableFrom(refValue.getClass())) // 引用值为List<XmlTag>
 		{
-			XmlTag newRefValue;
 			// A list in the template is treated as a prototype. Only its first element is used, so
 			// the list must not be empty.
-			newRefValue = ((List<XmlTag>) refValue).get(0);
+			XmlTag newRefValue = ((List<XmlTag>) refValue).get(0);
 			return getValueFromBean(newRefValue, inValue);
 		} else {
 			throw new RuntimeException("类型错误：需序列化的属性仅能为XmlTag类型，当前类型："
@@ -940,8 +923,7 @@ public class GlobalUtil {
 	}
 
 	private List<View> getTagViews(ViewGroup viewRoot) {
-		List<View> valueTagViews;
-		valueTagViews = getSubViews(viewRoot, new Condition() {
+		return getSubViews(viewRoot, new Condition() {
 			@Override
 			public boolean condition(View view) {
 				if (view instanceof IWidget
@@ -951,7 +933,6 @@ public class GlobalUtil {
 					return false;
 			}
 		});
-		return valueTagViews;
 	}
 
 	public List<View> getSubViews(ViewGroup viewRoot, Condition condition) {
@@ -1011,9 +992,8 @@ public class GlobalUtil {
 
 		if (subViews == null)
 			return;
-		IWidget widget;
 		for (View view : subViews) {
-			widget = (IWidget) view;
+			IWidget widget = (IWidget) view;
 			if (widget instanceof TextView || widget instanceof EditText
 					|| widget instanceof CalendarText
 					|| widget instanceof AutoCompleteTextView

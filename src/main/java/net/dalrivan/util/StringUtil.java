@@ -65,9 +65,7 @@ public class StringUtil {
 	public static String formatDecimal0(double value) {
 		// Truncates toward zero instead of rounding: 2.9 gives "2" and -2.9 gives "-2". Values
 		// beyond int range clamp to Integer.MAX_VALUE or MIN_VALUE.
-		int temp = (int)value;
-		String ret = String.valueOf(temp);
-		return ret;
+		return String.valueOf((int) value);
 	}
 	/**
 	 * 格式化浮点数为默认的0.0形式

@@ -178,9 +178,7 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
         }
 
         private Set<String> getKeywords(String value) {
-            PinYin4j pinYin4j = new PinYin4j();
-            Set<String> keywordset = pinYin4j.getPinyin(value);
-            return keywordset;
+            return new PinYin4j().getPinyin(value);
         }
 
         /**
@@ -216,7 +214,7 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
          * The id is the position in the current filtered list, so it changes after each filter.
          */
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -453,7 +451,7 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
         }
         this.tag.setName(this.valueTag);
         if (this.selectValue != null) {
-            this.tag.setValue(((StringItem) selectValue).value);
+            this.tag.setValue(selectValue.value);
             List<XmlAttribute> attrs =  this.tag.getAttrs();
             if (attrs != null) {
                 for (XmlAttribute attr:attrs) {
@@ -465,8 +463,6 @@ public class AutoCompleteTextView extends android.widget.AutoCompleteTextView im
                         return this.tag;
                     }
                 }
-            } else {
-                attrs = new ArrayList<XmlTag.XmlAttribute>();
             }
 
             XmlAttribute attr = new XmlAttribute("key",this.selectValue.id);

@@ -289,8 +289,7 @@ public class CheckBoxGroup extends RelativeLayout implements IWidget {
 	}
 
 	public void setCheckedByValue(int value, boolean checked) {
-		String valueString = value + "";
-		setCheckedByValue(valueString, checked);
+		setCheckedByValue(value + "", checked);
 	}
 
 	public void setCheckedByValue(String value, boolean checked)

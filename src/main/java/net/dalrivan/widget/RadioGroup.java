@@ -150,8 +150,7 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
      * 按值选择
      */
     public void setCheckedByValue(int value) {
-	String valueStr = "" + value;
-	setCheckedByValue(valueStr);
+	setCheckedByValue("" + value);
     }
 
     /**
@@ -175,8 +174,7 @@ public class RadioGroup extends android.widget.RadioGroup implements IWidget {
     public String getCheckValue() {
 	int position = getCheckedPosition();
 	checkValues();
-	String value = valueSource.get(position);
-	return value;
+	return valueSource.get(position);
     }
 
     /**

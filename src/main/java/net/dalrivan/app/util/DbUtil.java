@@ -38,8 +38,7 @@ public class DbUtil {
 		d = queryLast(d.getResidentUuid(), d.getClassName());
 		
 		if(d != null){
-			BeanUtil.SaveToDbResult ret = new BeanUtil.SaveToDbResult(isAdd, d.getResidentUuid(), d.getDataUuid(), bean);
-			return ret;
+			return new BeanUtil.SaveToDbResult(isAdd, d.getResidentUuid(), d.getDataUuid(), bean);
 		}else{
 			return null;
 		}

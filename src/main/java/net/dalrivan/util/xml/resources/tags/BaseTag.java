@@ -263,8 +263,7 @@ public abstract class BaseTag implements ITag, Cloneable {
         Iterator<ITag> iter = this.mTags.iterator();
         while (iter.hasNext()) {
             BaseTag tmpTags = (BaseTag) iter.next();
-            List<BaseTag> result = tmpTags.findTagsByAttrValue(tagsName, attrName, attrValue);
-            ret.addAll(result);
+            ret.addAll(tmpTags.findTagsByAttrValue(tagsName, attrName, attrValue));
         }
 
         return ret;
@@ -280,8 +279,7 @@ public abstract class BaseTag implements ITag, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        BaseTag cloneTag = null;
-        cloneTag = (BaseTag) super.clone();
+        BaseTag cloneTag = (BaseTag) super.clone();
         cloneTag.mTags = new ArrayList<ITag>();
 
         for (ITag tag : this.mTags) {
