@@ -15,7 +15,7 @@ import net.dalrivan.widget.ListView;
 
 public class ListViewDialog extends BaseDialog {
     private static final String TAG = "ListViewDialog";
-    ListView refListVew;
+    ListView refListView;
     int updateIndex;      // -1: 添加一个新的, >=0 指定了进行数据更新
 
     public void setOnClickListener (View.OnClickListener clickListener) {
@@ -25,7 +25,7 @@ public class ListViewDialog extends BaseDialog {
 
     public ListViewDialog(Context context, int theme, ListView listView, int updateIndex, int resId) {
         super(context, theme, listView.getValueTag());
-        this.refListVew = listView;
+        this.refListView = listView;
         this.updateIndex = updateIndex;
 
         // This must come before getContentView, which needs the inflated layout.
@@ -59,8 +59,8 @@ public class ListViewDialog extends BaseDialog {
     public void show () {
         // Any index outside 0..getCount()-1 counts as adding, not only -1. In that case the form
         // starts empty.
-        if (updateIndex >= 0 && updateIndex < refListVew.getCount()) {
-            List<XmlTag> value = refListVew.getValue();
+        if (updateIndex >= 0 && updateIndex < refListView.getCount()) {
+            List<XmlTag> value = refListView.getValue();
             setValue(value.get(updateIndex));
         }
 
@@ -101,10 +101,10 @@ public class ListViewDialog extends BaseDialog {
     public void confirm() {
         // This uses the same range test as show, so a dialog that was filled from an item writes
         // back to that item.
-        if (updateIndex >= 0 && updateIndex < refListVew.getCount()) {
-            refListVew.updateItemValue(updateIndex, getValue());
+        if (updateIndex >= 0 && updateIndex < refListView.getCount()) {
+            refListView.updateItemValue(updateIndex, getValue());
         } else {
-            refListVew.addItem(getValue());
+            refListView.addItem(getValue());
         }
         dismiss();
     }

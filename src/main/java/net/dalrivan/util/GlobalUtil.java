@@ -40,10 +40,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class GlobalUtil {
 
-	static private GlobalUtil mInstence = new GlobalUtil();
+	static private GlobalUtil mInstance = new GlobalUtil();
 
 	static public GlobalUtil getInstance() {
-		return mInstence;
+		return mInstance;
 	}
 
 	/**
@@ -805,9 +805,9 @@ public class GlobalUtil {
 		}
 	}
 
-	private void setBasicValue(XmlTag outTag, XmlTag intTag) {
+	private void setBasicValue(XmlTag outTag, XmlTag inTag) {
 		List<XmlAttribute> attrs = outTag.getAttrs();
-		List<XmlAttribute> refAttrs = intTag.getAttrs();
+		List<XmlAttribute> refAttrs = inTag.getAttrs();
 		// If the template tag has no attribute list, it adopts the input's list. Otherwise only
 		// attributes already in the template are updated, and input attributes with other names
 		// are dropped. The value is always replaced, even with null.
@@ -821,7 +821,7 @@ public class GlobalUtil {
 				}
 			}
 		}
-		outTag.setValue(intTag.getValue());
+		outTag.setValue(inTag.getValue());
 	}
 
 	public void setXmlTagValue(XmlTag rootTag, HashMap2 tagMap) {

@@ -9,11 +9,11 @@ import net.dalrivan.beans.XmlTag;
  */
 public interface IListView extends IWidget {
 
-	public void addItem(XmlTag destination);
-	public void addItems(List<XmlTag> destinations);
-	public XmlTag getItemValue(int poistion);
-	public void updateItemValue(int poistion, XmlTag destination);
-	public void removeItem(int poistion);
-	public void removeItems(int[] poistions);
+	public void addItem(XmlTag value);
+	public void addItems(List<XmlTag> values);
+	public XmlTag getItemValue(int position);
+	public void updateItemValue(int position, XmlTag value);
+	public void removeItem(int position);
+	public void removeItems(int[] positions);
 	
 }

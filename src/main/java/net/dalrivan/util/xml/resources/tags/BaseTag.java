@@ -198,8 +198,8 @@ public abstract class BaseTag implements ITag, Cloneable {
 
         Iterator<ITag> iter = this.mTags.iterator();
         while (iter.hasNext()) {
-            BaseTag tmpTags = (BaseTag) iter.next();
-            ret.addAll(tmpTags.findAllChildTags(tagName));
+            BaseTag tmpTag = (BaseTag) iter.next();
+            ret.addAll(tmpTag.findAllChildTags(tagName));
         }
         return ret;
     }
@@ -262,8 +262,8 @@ public abstract class BaseTag implements ITag, Cloneable {
         }
         Iterator<ITag> iter = this.mTags.iterator();
         while (iter.hasNext()) {
-            BaseTag tmpTags = (BaseTag) iter.next();
-            ret.addAll(tmpTags.findTagsByAttrValue(tagsName, attrName, attrValue));
+            BaseTag tmpTag = (BaseTag) iter.next();
+            ret.addAll(tmpTag.findTagsByAttrValue(tagsName, attrName, attrValue));
         }
 
         return ret;
