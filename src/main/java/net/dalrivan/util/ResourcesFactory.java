@@ -19,7 +19,7 @@ public class ResourcesFactory {
 
 	private static ResourcesTag mResourcesTag = null;
 
-	private static ResourcesTag mResourcesTag2 = null;
+	private static ResourcesTag mWidgetsTag = null;
 
 	public final static int READ_ERROR = -1;
 	public final static int READ_SUCCESS = 0;
@@ -31,17 +31,17 @@ public class ResourcesFactory {
 	 *
 	 * @param context
 	 * @param resourcesFile
-	 * @param resourcesFile2
+	 * @param widgetsFile
 	 * @return 见本类常数
 	 */
-	public static int readFile(Context context, String resourcesFile, String resourcesFile2) {
+	public static int readFile(Context context, String resourcesFile, String widgetsFile) {
 		// Both files are read before either is kept, so if the second read throws, both trees keep
 		// their earlier values.
 		try {
-			Log.i(TAG, "readFile, resourcesFile: " + resourcesFile + ", resourcesFile2: " + resourcesFile2);
+			Log.i(TAG, "readFile, resourcesFile: " + resourcesFile + ", widgetsFile: " + widgetsFile);
 
 			ResourcesTag resourcesTag = (ResourcesTag) ResourcesPullService.read(resourcesFile);
-			mResourcesTag2 = (ResourcesTag) ResourcesPullService.read(resourcesFile2);
+			mWidgetsTag = (ResourcesTag) ResourcesPullService.read(widgetsFile);
 			mResourcesTag = resourcesTag;
 			return READ_SUCCESS;
 		} catch (Throwable e) {
@@ -72,7 +72,7 @@ public class ResourcesFactory {
 	public static List<ITag> list(Context context, ITag tag, String name) {
 		// Every lookup returns null until both files have loaded, even lookups that only use one
 		// tree.
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -88,7 +88,7 @@ public class ResourcesFactory {
 	 * @return 该标签的所有子标签
 	 */
 	public static List<BaseTag> listAll(Context context, ITag tag, String name) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -102,7 +102,7 @@ public class ResourcesFactory {
 	 * @return 该标签的所有子标签
 	 */
 	public static List<ITag> list(Context context, ITag tag) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -116,7 +116,7 @@ public class ResourcesFactory {
 	 * @return 查找到返回该标签, 否则返回null
 	 */
 	public static StringArrayTag findStringArrayTagByName(Context context, String name) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -135,16 +135,16 @@ public class ResourcesFactory {
 	 * @return tag
 	 */
 	public static String findXmlTagByWidgetTag(Context context, String widgetTag) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
-		// Null or empty widgetTag returns null before any lookup in the second resources tree.
+		// Null or empty widgetTag returns null before any lookup in the widgets tree.
 		if (StringUtil.isEmptyString(widgetTag)) {
 			return null;
 		}
 
-		List<BaseTag> list = mResourcesTag2.findTagsByAttrValue(new String[]{"widget"}, new String[]{"widgetTag"}, widgetTag);
+		List<BaseTag> list = mWidgetsTag.findTagsByAttrValue(new String[]{"widget"}, new String[]{"widgetTag"}, widgetTag);
 		if (list != null && list.size() > 0) {
 			return (list.get(0)).attrBean.getXmlTag();
 		} else {
@@ -159,7 +159,7 @@ public class ResourcesFactory {
 	 * @return value
 	 */
 	public static String findValueTagByWidgetTag(Context context, String widgetTag) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -167,7 +167,7 @@ public class ResourcesFactory {
 			return null;
 		}
 
-		List<BaseTag> list = mResourcesTag2.findTagsByAttrValue(new String[]{"widget"}, new String[]{"widgetTag"}, widgetTag);
+		List<BaseTag> list = mWidgetsTag.findTagsByAttrValue(new String[]{"widget"}, new String[]{"widgetTag"}, widgetTag);
 		if (list != null && list.size() > 0) {
 			return (list.get(0)).attrBean.getValueTag();
 		} else {
@@ -182,7 +182,7 @@ public class ResourcesFactory {
 	 * @return filter
 	 */
 	public static String findFilterByWidgetTag(Context context, String widgetTag) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -190,7 +190,7 @@ public class ResourcesFactory {
 			return null;
 		}
 
-		List<BaseTag> list = mResourcesTag2.findTagsByAttrValue(new String[]{"widget"}, new String[]{"widgetTag"}, widgetTag);
+		List<BaseTag> list = mWidgetsTag.findTagsByAttrValue(new String[]{"widget"}, new String[]{"widgetTag"}, widgetTag);
 		if (list != null && list.size() > 0) {
 			return (list.get(0)).attrBean.getFilter();
 		} else {
@@ -205,7 +205,7 @@ public class ResourcesFactory {
 	 * @return string-array <item>对应的<StringItem>
 	 */
 	public static List<StringItem> findStringArrayByName(Context context, String name) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -240,7 +240,7 @@ public class ResourcesFactory {
 	 * @return string-array对应的<item>值
 	 */
 	public static String findValue(Context context, String name, int id) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -272,7 +272,7 @@ public class ResourcesFactory {
 	 * @return string-array对应的<item>值
 	 */
 	public static String findValue(Context context, String name, String id) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -302,7 +302,7 @@ public class ResourcesFactory {
 	 * @return value
 	 */
 	public static String findValueList(Context context, String name, String ids, String split) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -351,7 +351,7 @@ public class ResourcesFactory {
 	 * @return id
 	 */
 	public static String findId(Context context, String name, String value) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -380,7 +380,7 @@ public class ResourcesFactory {
 	 * @return 根据属性name查到的所有item的id集合
 	 */
 	public static String[] listId(Context context, String name) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
@@ -406,7 +406,7 @@ public class ResourcesFactory {
 	 * @return 此item的值
 	 */
 	public static String[] listValue(Context context, String name) {
-		if (mResourcesTag == null || mResourcesTag2 == null) {
+		if (mResourcesTag == null || mWidgetsTag == null) {
 			return null;
 		}
 
